@@ -1,6 +1,7 @@
 package com.briterix.remotecontrolforazbox;
 
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -15,7 +16,8 @@ import org.json.JSONObject;
 public class Utl {
 
 	public static void showMsgBox(String Title, String Msg) {
-
+		Toast.makeText(MainActivity.getContext(), Title + "\n" + Msg,
+				Toast.LENGTH_LONG).show();
 	}
 
 	public static JSONObject getJSONObjectFromFile(String urlFileName,
@@ -25,6 +27,8 @@ public class Utl {
 			String js = getJSONStringFromFile(urlFileName, DirName);
 			li = new JSONObject(js);
 		} catch (JSONException je) {
+			showMsgBox("Error reading file",
+					"Error reading file, check JSON format\n" + urlFileName);
 			je.printStackTrace();
 		}
 		return li;
