@@ -188,6 +188,14 @@ public class RemoteTest {
 	}
 
 	@Test
+	public void htcWithoutEmitterShowsToast() {
+		emitter.present = false;
+		phone("HTC", 22);
+		open();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error HTC IR"));
+	}
+
+	@Test
 	public void lgeSendsMicrosecondsThroughIrBlaster() {
 		phone("LGE", 22);
 		SetTop_Remote remote = open("IRst");
