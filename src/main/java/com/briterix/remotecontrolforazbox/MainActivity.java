@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class MainActivity extends Activity implements
 		AdapterView.OnItemClickListener {
-	// Holds this activity statically for getContext(); Utl reads assets through it.
+	// Holds the application context for getContext(); Utl reads assets through it.
 	private static Context CN;
 
 	SharedPreferences preferences;
@@ -25,7 +25,7 @@ public class MainActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CN = this;
+		CN = getApplicationContext();
 		setContentView(R.layout.activity_main);
 		preferences = getSharedPreferences("spwremote", 0);
 
@@ -52,7 +52,8 @@ public class MainActivity extends Activity implements
 	}
 
 	public static Context getContext() {
-		return CN;
+		// After a restart on the remote screen, this screen was never created.
+		return CN != null ? CN : SetTop_Remote.getContext();
 	}
 
 	@Override

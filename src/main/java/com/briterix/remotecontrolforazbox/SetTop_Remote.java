@@ -101,8 +101,8 @@ public class SetTop_Remote extends Activity {
 		setContentView(R.layout.set_top_remote);
 		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,
 				LayoutParams.FLAG_FULLSCREEN);
-		// Holds this activity statically for getContext().
-		CN = this;
+		// Holds the application context for getContext(); a static activity would never be freed.
+		CN = getApplicationContext();
 		preferences = getSharedPreferences("spwremote", 0);
 		savedRemote = preferences.getString("CableRemote",
 				"AZ Box Premium Plus HD");
@@ -273,7 +273,7 @@ public class SetTop_Remote extends Activity {
 
 	/**
 	 * The remote name is both the file name and the key of its object inside that file. On any
-	 * failure currentRemote stays null, and button presses then fail in onClick's catch.
+	 * failure a toast says so, currentRemote stays null, and button presses fail in onClick's catch.
 	 */
 	private void loadCurrentRemote(String pCurrentRemote) {
 		preferences = getSharedPreferences("spwremote", 0);
@@ -285,6 +285,8 @@ public class SetTop_Remote extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),
+					"Error loading remote " + pCurrentRemote, Toast.LENGTH_SHORT).show();
 		}
 
 	}

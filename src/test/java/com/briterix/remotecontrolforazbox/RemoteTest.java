@@ -169,6 +169,13 @@ public class RemoteTest {
 	}
 
 	@Test
+	public void remoteRestoredAfterRestartSends() {
+		ReflectionHelpers.setStaticField(MainActivity.class, "CN", null);
+		press(setupActivity(SetTop_Remote.class), "power");
+		assertSent(36044, 887, 887, 1775, 89668);
+	}
+
+	@Test
 	public void backPressStartsMainActivity() {
 		SetTop_Remote remote = open();
 		remote.onBackPressed();
@@ -228,8 +235,8 @@ public class RemoteTest {
 			preferences().edit().putString("CableRemote", name).commit();
 			ShadowToast.reset();
 			press(open(), "power");
-			assertEquals("Error reading file\nError reading file, check JSON format\n" + name,
-					ShadowToast.getTextOfLatestToast());
+			assertTrue(ShadowToast.showedToast(
+					"Error reading file\nError reading file, check JSON format\n" + name));
 			assertNull(emitter.pattern);
 		}
 	}
