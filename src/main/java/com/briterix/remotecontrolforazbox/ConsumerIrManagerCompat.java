@@ -19,11 +19,10 @@ public class ConsumerIrManagerCompat {
 				(ConsumerIrManager) pContext.getSystemService(Context.CONSUMER_IR_SERVICE));
 	}
 
-	/** Asks the emitter for its carrier frequencies; throws where there is no emitter. */
+	/** Throws where there is no emitter. */
 	public void start() {
 		if (!mManager.hasIrEmitter())
 			throw new UnsupportedOperationException("No IR emitter");
-		mManager.getCarrierFrequencies();
 	}
 
 	public void transmit(int pFrequency, int[] pPattern) {
