@@ -30,7 +30,7 @@ public class MainActivity extends Activity implements
 		preferences = getSharedPreferences("spwremote", 0);
 
 		// Each box's tag names the flag it shows.
-		ViewGroup flags = (ViewGroup) findViewById(R.id.flags);
+		ViewGroup flags = findViewById(R.id.flags);
 		for (int i = 0; i < flags.getChildCount(); i++) {
 			CheckBox box = (CheckBox) flags.getChildAt(i);
 			box.setChecked(preferences.getBoolean(box.getTag().toString(), false));
@@ -45,7 +45,7 @@ public class MainActivity extends Activity implements
 			remotes.remove(fav);
 			remotes.add(0, fav);
 		}
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, remotes));
 		list.setOnItemClickListener(this);

@@ -121,27 +121,27 @@ public class SetTop_Remote extends Activity {
 
 		// Set up all IDs
 
-		chlay = (LinearLayout) findViewById(R.id.chlay);
-		vollay = (LinearLayout) findViewById(R.id.vollay);
-		remoteBG = (LinearLayout) findViewById(R.id.remoteBG);
-		PowerBtn = (ImageView) findViewById(R.id.imageButton1);
-		MuteBtn = (ImageView) findViewById(R.id.imageButton6);
-		imageButton8 = (ImageView) findViewById(R.id.imageButton8);
+		chlay = findViewById(R.id.chlay);
+		vollay = findViewById(R.id.vollay);
+		remoteBG = findViewById(R.id.remoteBG);
+		PowerBtn = findViewById(R.id.imageButton1);
+		MuteBtn = findViewById(R.id.imageButton6);
+		imageButton8 = findViewById(R.id.imageButton8);
 
-		imageButton18 = (ImageView) findViewById(R.id.imageButton18);
-		imageButton32 = (ImageView) findViewById(R.id.imageButton32);
-		imageButton31 = (ImageView) findViewById(R.id.imageButton31);
-		imageButton30 = (ImageView) findViewById(R.id.imageButton30);
-		imageButton33 = (ImageView) findViewById(R.id.imageButton33);
-		imageButton34 = (ImageView) findViewById(R.id.imageButton34);
-		imageButton35 = (ImageView) findViewById(R.id.imageButton35);
-		imageButton36 = (ImageView) findViewById(R.id.imageButton36);
-		imageButton37 = (ImageView) findViewById(R.id.imageButton37);
-		imageButton38 = (ImageView) findViewById(R.id.imageButton38);
-		imageButton22 = (ImageView) findViewById(R.id.imageButton22);
-		imageButton24 = (ImageView) findViewById(R.id.imageButton24);
-		imageButton26 = (ImageView) findViewById(R.id.imageButton26);
-		imageButton28 = (ImageView) findViewById(R.id.imageButton28);
+		imageButton18 = findViewById(R.id.imageButton18);
+		imageButton32 = findViewById(R.id.imageButton32);
+		imageButton31 = findViewById(R.id.imageButton31);
+		imageButton30 = findViewById(R.id.imageButton30);
+		imageButton33 = findViewById(R.id.imageButton33);
+		imageButton34 = findViewById(R.id.imageButton34);
+		imageButton35 = findViewById(R.id.imageButton35);
+		imageButton36 = findViewById(R.id.imageButton36);
+		imageButton37 = findViewById(R.id.imageButton37);
+		imageButton38 = findViewById(R.id.imageButton38);
+		imageButton22 = findViewById(R.id.imageButton22);
+		imageButton24 = findViewById(R.id.imageButton24);
+		imageButton26 = findViewById(R.id.imageButton26);
+		imageButton28 = findViewById(R.id.imageButton28);
 		SetUILinear(remoteBG,620,1820);
 		SetUILinear(chlay, 90, 270);
 		SetUILinear(vollay, 90, 270);
