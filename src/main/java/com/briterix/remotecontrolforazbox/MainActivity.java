@@ -27,7 +27,7 @@ public class MainActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		CN = getApplicationContext();
 		setContentView(R.layout.activity_main);
-		preferences = getSharedPreferences("spwremote", 0);
+		preferences = getSharedPreferences("spwremote", MODE_PRIVATE);
 
 		// Each box's tag names the flag it shows.
 		ViewGroup flags = findViewById(R.id.flags);

@@ -103,7 +103,7 @@ public class SetTop_Remote extends Activity {
 				LayoutParams.FLAG_FULLSCREEN);
 		// Holds the application context for getContext(); a static activity would never be freed.
 		CN = getApplicationContext();
-		preferences = getSharedPreferences("spwremote", 0);
+		preferences = getSharedPreferences("spwremote", MODE_PRIVATE);
 		savedRemote = preferences.getString("CableRemote",
 				"AZ Box Premium Plus HD");
 		if (preferences.getBoolean("port1", false))
@@ -168,7 +168,7 @@ public class SetTop_Remote extends Activity {
 		SetUIRelative(imageButton26,107,150);
 		// The branch chosen here decides which of mCIR, mIR or CIR is created. SendIR repeats the
 		// same tests and relies on the matching object being set.
-		if ("HTC".equals(adman) && Build.VERSION.SDK_INT < 23) {
+		if ("HTC".equals(adman) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
 			try {
 				// Initialize our IR utility class
@@ -184,7 +184,7 @@ public class SetTop_Remote extends Activity {
 						"Error HTC IR..." + "Your HTC has IR blaster? ",
 						Toast.LENGTH_SHORT).show();
 			}
-		} else if(adman.equalsIgnoreCase("lge") && (Build.VERSION.SDK_INT < 23) && !LGIRst) {
+		} else if(adman.equalsIgnoreCase("lge") && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && !LGIRst) {
 			// Load IR Blaster
 			mIR = null;
 
@@ -211,7 +211,7 @@ public class SetTop_Remote extends Activity {
 			}
 
 		} else {
-			if (currentapiVersion >= 19) {
+			if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
 
 				// Check its present
 				CIR = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
@@ -239,7 +239,7 @@ public class SetTop_Remote extends Activity {
 			// CHECK makes SendIR convert patterns to microseconds on 4.4.3, 4.4.4 and API 21 and
 			// up. Setting "IRst" turns this off.
 			if ((AVAIL_VERSION.equals("4.4.3")
-					|| AVAIL_VERSION.equals("4.4.4") || currentapiVersion >= 21)
+					|| AVAIL_VERSION.equals("4.4.4") || currentapiVersion >= Build.VERSION_CODES.LOLLIPOP)
 					&& !z) {
 				
 				CHECK = true;
@@ -276,7 +276,7 @@ public class SetTop_Remote extends Activity {
 	 * failure a toast says so, currentRemote stays null, and button presses fail in onClick's catch.
 	 */
 	private void loadCurrentRemote(String pCurrentRemote) {
-		preferences = getSharedPreferences("spwremote", 0);
+		preferences = getSharedPreferences("spwremote", MODE_PRIVATE);
 		try {
 			JSONObject mRemotes = Utl.getJSONObjectFromFile(pCurrentRemote,
 					"cablecodes/");
@@ -335,7 +335,7 @@ public class SetTop_Remote extends Activity {
 			}
 			// This branch order must match onCreate exactly. Each branch uses only the emitter
 			// object that onCreate set up for the same condition.
-			if ("HTC".equals(adman) && Build.VERSION.SDK_INT < 23) {
+			if ("HTC".equals(adman) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
 				try {
 
@@ -351,7 +351,7 @@ public class SetTop_Remote extends Activity {
 									+ "Your HTC has IR blaster ?",
 							Toast.LENGTH_SHORT).show();
 				}
-			} else if (adman.equalsIgnoreCase("lge")&& (Build.VERSION.SDK_INT < 23) && !LGIRst){
+			} else if (adman.equalsIgnoreCase("lge")&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && !LGIRst){
 				try {
 					// Converts each entry from carrier cycles to microseconds, truncating. At
 					// 38028 Hz, 341 cycles gives 341 * 1000000 / 38028 = 8967.
@@ -371,7 +371,7 @@ public class SetTop_Remote extends Activity {
 							.show();
 				}
 			} else {
-				if (currentapiVersion >= 19) {
+				if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
 					try {
 						// CHECK is set in onCreate for 4.4.3, 4.4.4 or API 21 and up, unless
 						// "IRst" is set. Only then is the pattern converted to microseconds.
