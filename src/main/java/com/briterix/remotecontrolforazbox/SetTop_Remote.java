@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class SetTop_Remote extends Activity {
 	public boolean IRb = false;
 	boolean LGIRst = false;
-	boolean CHECK = false;
+	boolean toMicroseconds = false;
 	int count = 0;
 	ImageView imageButton18;
 	ImageView PowerBtn;
@@ -55,7 +55,7 @@ public class SetTop_Remote extends Activity {
 
 	String AVAIL_VERSION;
 
-	String adman;
+	String manufacturer;
 
 	ConsumerIrManagerCompat mCIR;
 
@@ -115,7 +115,7 @@ public class SetTop_Remote extends Activity {
 		// Set API and version
 		AVAIL_VERSION = android.os.Build.VERSION.RELEASE;
 		currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		adman = android.os.Build.MANUFACTURER;
+		manufacturer = android.os.Build.MANUFACTURER;
 
 		LGIRst = preferences.getBoolean("LGIRst", false);
 
@@ -168,7 +168,7 @@ public class SetTop_Remote extends Activity {
 		SetUIRelative(imageButton26,107,150);
 		// The branch chosen here decides which of mCIR, mIR or CIR is created. SendIR repeats the
 		// same tests and relies on the matching object being set.
-		if ("HTC".equals(adman) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+		if ("HTC".equals(manufacturer) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
 			try {
 				// Initialize our IR utility class
@@ -184,7 +184,7 @@ public class SetTop_Remote extends Activity {
 						"Error HTC IR..." + "Your HTC has IR blaster? ",
 						Toast.LENGTH_SHORT).show();
 			}
-		} else if(adman.equalsIgnoreCase("lge") && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && !LGIRst) {
+		} else if(manufacturer.equalsIgnoreCase("lge") && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && !LGIRst) {
 			// Load IR Blaster
 			mIR = null;
 
@@ -235,14 +235,14 @@ public class SetTop_Remote extends Activity {
 				}
 
 			}
-			boolean z = preferences.getBoolean("IRst", false);
-			// CHECK makes SendIR convert patterns to microseconds on 4.4.3, 4.4.4 and API 21 and
-			// up. Setting "IRst" turns this off.
+			boolean IRst = preferences.getBoolean("IRst", false);
+			// SendIR converts patterns to microseconds on 4.4.3, 4.4.4 and API 21 and up. Setting
+			// "IRst" turns this off.
 			if ((AVAIL_VERSION.equals("4.4.3")
 					|| AVAIL_VERSION.equals("4.4.4") || currentapiVersion >= Build.VERSION_CODES.LOLLIPOP)
-					&& !z) {
+					&& !IRst) {
 				
-				CHECK = true;
+				toMicroseconds = true;
 			}
 		}
 
@@ -335,7 +335,7 @@ public class SetTop_Remote extends Activity {
 			}
 			// This branch order must match onCreate exactly. Each branch uses only the emitter
 			// object that onCreate set up for the same condition.
-			if ("HTC".equals(adman) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+			if ("HTC".equals(manufacturer) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
 				try {
 
@@ -351,7 +351,7 @@ public class SetTop_Remote extends Activity {
 									+ "Your HTC has IR blaster ?",
 							Toast.LENGTH_SHORT).show();
 				}
-			} else if (adman.equalsIgnoreCase("lge")&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && !LGIRst){
+			} else if (manufacturer.equalsIgnoreCase("lge")&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) && !LGIRst){
 				try {
 					// Converts each entry from carrier cycles to microseconds, truncating. At
 					// 38028 Hz, 341 cycles gives 341 * 1000000 / 38028 = 8967.
@@ -373,10 +373,10 @@ public class SetTop_Remote extends Activity {
 			} else {
 				if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
 					try {
-						// CHECK is set in onCreate for 4.4.3, 4.4.4 or API 21 and up, unless
+						// toMicroseconds is set in onCreate for 4.4.3, 4.4.4 or API 21 and up, unless
 						// "IRst" is set. Only then is the pattern converted to microseconds.
 						// Otherwise it is sent as cycle counts.
-						if(CHECK){
+						if(toMicroseconds){
 							for (int i = 0, n = mPattern.length; i < n; i++)
 								mPattern[i] = (int) (mPattern[i] * 1000000.0f / mFrequency);
 						
