@@ -188,8 +188,7 @@ public class SetTop_Remote extends Activity {
 			// Load IR Blaster
 			mIR = null;
 
-			boolean isSupported = false;
-			isSupported = IRBlaster.isSdkSupported(this);
+			boolean isSupported = IRBlaster.isSdkSupported(this);
 
 			if (isSupported) {
 
